@@ -127,7 +127,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 	        int lastLine = lnr.getLineNumber();
 	        lnr.close();
 	        
-	        if(currentLine + 1 == lastLine + 1)
+	        if(currentLine + 1 == lastLine)
 	            currentLine = 0;
 	        else
 	            currentLine++;
@@ -170,6 +170,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 					player.sendMessage("");
 					player.sendMessage(ChatColor.YELLOW+"The broadcasts started correctly!");
 				} else if (((File) messages).exists()){					
+				Bukkit.getScheduler().cancelTask(tid); // the task started by onEnable would go on beside the new one
 				tid = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 					@Override
 					public void run(){
@@ -237,7 +238,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 	 			   
 	 			   String newmotd = getConfig().getString("motd.ingame");
 	 			  
-	 			   motd = motd.replaceAll("&", "§"); 
+	 			   newmotd = newmotd.replaceAll("&", "§"); 
 
 	 			   
 

@@ -200,7 +200,7 @@ public class MOTD extends JavaPlugin implements Listener {
 	            this.saveConfig();
 	            String newmotd = this.getConfig().getString("motd.ingame-text");
 	            
-	            motd = motd.replaceAll("&", "§");
+	            newmotd = newmotd.replaceAll("&", "§");
 	            
 	            
 	            sender.sendMessage(ChatColor.YELLOW

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API (Minecraft can't be had here): only what the MOTD plug-ins call.
+package org.bukkit;
+
+public enum GameMode {
+	SURVIVAL
+}

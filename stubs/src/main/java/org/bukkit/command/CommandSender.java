@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit server API (Minecraft can't be had here): only what the MOTD plug-ins call.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+
+	String getName();
+}
