@@ -106,7 +106,8 @@ public class Server {
 
 	/** Carries out one typed line: a player's or the console's action. */
 	public void handle(String line) {
-		String[] words = line.trim().split(" +");
+		String typed = line.trim();
+		String[] words = typed.split(" +");
 		Player player = players.get(words[0]);
 		if (words.length == 2 && words[0].equals("join") && !players.containsKey(words[1])) {
 			player = new Player(words[1]);
@@ -126,17 +127,17 @@ public class Server {
 		} else if (words.length == 2 && words[0].equals("op")) {
 			operators.add(words[1]);
 			console.sendMessage("Made " + words[1] + " a server operator");
-		} else if (line.trim().equals("ping")) {
+		} else if (typed.equals("ping")) {
 			ServerListPingEvent event = new ServerListPingEvent("A Minecraft Server");
 			pluginManager.callEvent(event);
 			System.out.println("[server list] " + event.getMotd());
-		} else if (line.trim().equals("stop")) {
+		} else if (typed.equals("stop")) {
 			for (JavaPlugin plugin : pluginManager.getPlugins()) {
 				pluginManager.disablePlugin(plugin);
 			}
 		} else if (player != null && words.length > 1 && words[1].startsWith("/")) {
 			dispatchCommand(player, Arrays.copyOfRange(words, 1, words.length));
-		} else if (!line.isBlank()) {
+		} else if (!typed.isEmpty()) {
 			dispatchCommand(console, words);
 		}
 	}

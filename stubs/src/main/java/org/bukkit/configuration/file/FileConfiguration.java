@@ -78,13 +78,15 @@ public class FileConfiguration {
 	}
 
 	public boolean getBoolean(String path) {
-		return get(path) instanceof Boolean ? (Boolean) get(path) : false;
+		Object value = get(path);
+		return value instanceof Boolean ? (Boolean) value : false;
 	}
 
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (get(path) instanceof List) {
-			for (Object value : (List<?>) get(path)) {
+		Object values = get(path);
+		if (values instanceof List) {
+			for (Object value : (List<?>) values) {
 				list.add(String.valueOf(value));
 			}
 		}

@@ -76,8 +76,9 @@ public class JavaPlugin {
 
 	/** Copies the jar's config.yml when the config file is missing. */
 	public void saveDefaultConfig() {
-		if (!configFile.exists() && defaultConfig() != null) {
-			try (InputStream stream = defaultConfig().openStream()) {
+		URL defaults = defaultConfig();
+		if (!configFile.exists() && defaults != null) {
+			try (InputStream stream = defaults.openStream()) {
 				dataFolder.mkdirs();
 				Files.copy(stream, configFile.toPath());
 			} catch (IOException e) {
