@@ -43,6 +43,23 @@ public class MOTD extends JavaPlugin implements Listener{
         public String ConsoleCMD = "Command not working for console !";
         public boolean joinANDquitMSG = getConfig().getBoolean("messages.joinANDquitMSG");
         
+        // Reads the config file again and the fields above with it, the command messages coloured as onCommand does
+        @Override
+        public void reloadConfig() {
+            super.reloadConfig();
+            InGameMotdActive = getConfig().getBoolean("InGameMotdActive");
+            SystemMotdActive = getConfig().getBoolean("SystemMotdActive");
+            Prefix = getConfig().getString("messages.Prefix").replaceAll("&", "§");
+            NoPermission = getConfig().getString("messages.NoPermission").replaceAll("&", "§");
+            SpecifyMessage = getConfig().getString("messages.SpecifyMessage").replaceAll("&", "§");
+            ReloadConfig = getConfig().getString("messages.ReloadConfig").replaceAll("&", "§");
+            ConfigReset = getConfig().getString("messages.ConfigReset").replaceAll("&", "§");
+            IngameSET = getConfig().getString("messages.IngameSET").replaceAll("&", "§");
+            JoinMSG = getConfig().getString("messages.JoinMSG");
+            QuitMSG = getConfig().getString("messages.QuitMSG");
+            joinANDquitMSG = getConfig().getBoolean("messages.joinANDquitMSG");
+        }
+        
         
         @EventHandler
         public void quit(PlayerQuitEvent e){
@@ -70,7 +87,7 @@ public class MOTD extends JavaPlugin implements Listener{
             motd = motd.replaceAll("%world-name%", p.getWorld().getName());
             motd = motd.replaceAll("%players%", p.getPlayerListName());
             motd = motd.replaceAll("%gamemode%", p.getGameMode().name());
-            motd = motd.replaceAll("%ip-address%", p.getAddress().getHostName().toString());
+            motd = motd.replaceAll("%ip-address%", p.getAddress().getAddress().getHostAddress());
             
             ItemStack stack = p.getItemInHand();
             motd = motd.replaceAll("%item-in-hand%", stack.getType().name());
@@ -151,11 +168,12 @@ public class MOTD extends JavaPlugin implements Listener{
                             String motd = getConfig().getString("motd.ingame-text");
                         for(Player p : Bukkit.getServer().getOnlinePlayers()){
                             motd = motd.replaceAll("&", "§");
+                            if(p != sender) continue; // the placeholders are the sender's own
                             motd = motd.replaceAll("%name%", p.getName());
                             motd = motd.replaceAll("%world-name%", p.getWorld().getName());
                             motd = motd.replaceAll("%players%", p.getPlayerListName());
                             motd = motd.replaceAll("%gamemode%", p.getGameMode().name());
-                            motd = motd.replaceAll("%ip-address%", p.getAddress().getHostName().toString());
+                            motd = motd.replaceAll("%ip-address%", p.getAddress().getAddress().getHostAddress());
                             ItemStack stack = p.getItemInHand();
                             motd = motd.replaceAll("%item-in-hand%", stack.getType().name());
 
@@ -196,11 +214,12 @@ public class MOTD extends JavaPlugin implements Listener{
                         String motd = getConfig().getString("motd.ingame-text");
                         for(Player p : Bukkit.getServer().getOnlinePlayers()){
                             motd = motd.replaceAll("&", "§");
+                            if(p != sender) continue; // the placeholders are the sender's own
                             motd = motd.replaceAll("%name%", p.getName());
                             motd = motd.replaceAll("%world-name%", p.getWorld().getName());
                             motd = motd.replaceAll("%players%", p.getPlayerListName());
                             motd = motd.replaceAll("%gamemode%", p.getGameMode().name());
-                            motd = motd.replaceAll("%ip-address%", p.getAddress().getHostName().toString());
+                            motd = motd.replaceAll("%ip-address%", p.getAddress().getAddress().getHostAddress());
                             ItemStack stack = p.getItemInHand();
                             motd = motd.replaceAll("%item-in-hand%", stack.getType().name());
 
@@ -338,6 +357,7 @@ public class MOTD extends JavaPlugin implements Listener{
 			    getConfig().set(key, null);
 			}
 			saveConfig();
+			reloadConfig();
                         sender.sendMessage(Prefix  + ConfigReset);
 		}
                     if(!sender.hasPermission("motd.reset")){

@@ -34,7 +34,7 @@ public class MOTDTest extends ServerHarness {
 	public void joinAndQuitShowTheMessagesAndTheFilledInMotd() throws Exception {
 		start(CONFIG, "motd:\n  ingame-text: '&a%name% %world-name% %players% %gamemode% %ip-address% %item-in-hand%"
 				+ "-newline-<3 -pencil- -arrow- -star- >> << -check- -x- -vbar-'\n");
-		assertEquals("[Steve] §aSteve world Steve SURVIVAL localhost AIR\n❤ ✐ ➸ ✰ ▶ ◀ ✔ ✖ ▃\n"
+		assertEquals("[Steve] §aSteve world Steve SURVIVAL 127.0.0.1 AIR\n❤ ✐ ➸ ✰ ▶ ◀ ✔ ✖ ▃\n"
 				+ "[everyone] §eSteve joined the game\n", type("join Steve"));
 		assertEquals("[everyone] §eSteve left the game\n", type("quit Steve"));
 	}
@@ -67,10 +67,10 @@ public class MOTDTest extends ServerHarness {
 	@Test
 	public void motdShowsBothMotdsToAnOperatorOnly() throws Exception {
 		start();
-		String block = type("join Steve", "op Steve", "Steve /motd");
+		String block = type("join Alex", "join Steve", "op Steve", "Steve /motd");
 		assertTrue(block, block.contains("[Steve] §aIn-Game MOTD: §6Welcome Steve ❤\n§bWorld: world ➸ Mode: SURVIVAL\n"));
 		assertTrue(block, block.contains("[Steve] §aSystem MOTD: [&6-star- A Minecraft Server -star-, &b>> Welcome back <<]\n"));
-		assertEquals("[Alex] " + NO_PERMISSION + "\n", type("join Alex", "Alex /motd").replaceFirst("(?s).*\n(?=\\[Alex\\])", ""));
+		assertEquals("[Alex] " + NO_PERMISSION + "\n", type("Alex /motd"));
 		assertEquals("Command not working for console !\n", type("motd"));
 	}
 
@@ -89,24 +89,27 @@ public class MOTDTest extends ServerHarness {
 	@Test
 	public void rmotdMakesTheNextJoinShowTheEditedFile() throws Exception {
 		start();
-		write(CONFIG, read(CONFIG).replace("&6Welcome", "&6Hello"));
+		write(CONFIG, read(CONFIG).replace("&6Welcome", "&6Hello").replace("joined the game", "arrived"));
 		assertEquals("[MOTD] Config reloaded!\n", type("rmotd"));
-		assertTrue(type("join Steve").startsWith("[Steve] §6Hello Steve"));
+		String joined = type("join Steve");
+		assertTrue(joined, joined.startsWith("[Steve] §6Hello Steve") && joined.endsWith("[everyone] §eSteve arrived\n"));
 
-		write(CONFIG, read(CONFIG).replace("&6Hello", "&6Howdy"));
+		write(CONFIG, read(CONFIG).replace("InGameMotdActive: true", "InGameMotdActive: false"));
 		assertTrue(type("op Steve", "Steve /rmotd").endsWith("[Steve] §e[§bMOTD§e] §aConfig Reloaded!\n"));
-		assertTrue(type("quit Steve", "join Steve").contains("[Steve] §6Howdy Steve"));
+		assertEquals("[everyone] §eSteve left the game\n[everyone] §eSteve arrived\n", type("quit Steve", "join Steve"));
 	}
 
 	@Test
 	public void resetmotdBringsBackTheDefaultsForAnOperatorOnly() throws Exception {
 		start();
 		String defaults = read(CONFIG);
-		type("join Alex", "join Steve", "op Steve", "Steve /setingamemotd Hi");
+		write(CONFIG, defaults.replace("joined the game", "arrived"));
+		type("rmotd", "join Alex", "join Steve", "op Steve", "Steve /setingamemotd Hi");
 		assertEquals("[Alex] " + NO_PERMISSION + "\n", type("Alex /resetmotd"));
 		assertEquals("[Steve] §e[§bMOTD§e] §aConfig has been reseted!\n", type("Steve /resetmotd"));
 		assertEquals(defaults, read(CONFIG));
-		assertTrue(type("quit Steve", "join Steve").contains("[Steve] §6Welcome Steve"));
+		String joined = type("quit Steve", "join Steve");
+		assertTrue(joined, joined.contains("[Steve] §6Welcome Steve") && joined.endsWith("[everyone] §eSteve joined the game\n"));
 	}
 
 	@Test

@@ -87,6 +87,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 				}
 			}
 		}, 0L, 20*interval);
+		running=1;
 
 		config = getConfig();
 		  config.options().copyDefaults(true);
@@ -141,11 +142,11 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 			if (sender.hasPermission("broadcast.stop")){
 		if (running==1){
             Bukkit.getServer().getScheduler().cancelTask(tid);
-            Player player = (Player) sender;
+            CommandSender player = sender;
             
             player.sendMessage(ChatColor.GREEN+"The broadcasts has been cancelled!");
             running=0;
-   	 }else{ Player player = (Player) sender;
+   	 }else{ CommandSender player = sender;
    	 player.sendMessage(ChatColor.RED+"The broadcasts aren't running!");}	};
 		}else{
 			if (commandLabel.equalsIgnoreCase("startbroadcast")){
@@ -160,7 +161,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					Player player = (Player) sender;
+					CommandSender player = sender;
 					player.sendMessage(ChatColor.RED+"Error! No messages.txt file exist! Creating one...");
 					player.sendMessage(ChatColor.GREEN+"messages.txt file have been created!");
 					player.sendMessage(ChatColor.AQUA+"For add a message to broadcast to your server, you need to go to plugins/MOTD/messages.txt , and add a line. Example if I add 3 lines with different messages, the messages will broadcast. Interval: 60 seconds (The interval is only 60s, I will add to modify the interval in the next update!)");
@@ -169,8 +170,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 					player.sendMessage("");
 					player.sendMessage("");
 					player.sendMessage(ChatColor.YELLOW+"The broadcasts started correctly!");
-				} else if (((File) messages).exists()){					
-				Bukkit.getScheduler().cancelTask(tid); // the task started by onEnable would go on beside the new one
+				} if (((File) messages).exists()){ // just created above when it was missing
 				tid = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 					@Override
 					public void run(){
@@ -182,12 +182,12 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 					}
 				}, 0L, 20*interval);
 				
-				Player player = (Player) sender;
+				CommandSender player = sender;
 				player.sendMessage(ChatColor.GREEN+"The broadcasts started!");
 				running=1;
 				}
 			} else if (running==1){
-				Player player = (Player) sender;
+				CommandSender player = sender;
 				player.sendMessage(ChatColor.RED+"The broadcasts are still running!");
 			}
 		
@@ -293,7 +293,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 		 		return true;}};
 		 		
 		 	if (cmd.getName().equalsIgnoreCase("ms")) {
-           			if (args.length == 1) {sender.sendMessage(getShoutMessage(sender, args));}{
+           			if (args.length > 0 && sender.hasPermission("motd.shout")) {getShoutMessage(sender, args);}{
            			        if (sender.hasPermission("motd.shout")){}else{
            			    	sender.sendMessage(ChatColor.YELLOW+"["+ChatColor.AQUA+"MOTD"+ChatColor.YELLOW+"]"+" "+ChatColor.DARK_RED+"You don't have permission to do this!");{
            			    	if (args.length==0){
@@ -329,7 +329,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
               
              String getDisplayName = player;
 
-              sender.sendMessage(ChatColor.YELLOW+"["+ChatColor.AQUA+"MOTD"+ChatColor.YELLOW+"]"+" "+ChatColor.DARK_RED + getDisplayName + ChatColor.DARK_RED + " :" + ChatColor.GREEN + " " + message);
+              Bukkit.getServer().broadcastMessage(ChatColor.YELLOW+"["+ChatColor.AQUA+"MOTD"+ChatColor.YELLOW+"]"+" "+ChatColor.DARK_RED + getDisplayName + ChatColor.DARK_RED + " :" + ChatColor.GREEN + " " + message);
               return getDisplayName;
 	    }
 		}

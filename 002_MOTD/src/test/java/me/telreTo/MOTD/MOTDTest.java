@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 
 import org.bukkit.ServerHarness;
 import org.junit.Test;
@@ -42,12 +41,14 @@ public class MOTDTest extends ServerHarness {
 	}
 
 	@Test
-	public void startbroadcastWithoutMessagesCreatesTheFile() throws Exception {
+	public void startbroadcastWithoutMessagesCreatesTheFileAndBroadcastsIt() throws Exception {
 		start();
-		String told = type("join Steve", "op Steve", "Steve /startbroadcast");
+		type("join Steve", "op Steve", "Steve /stopbroadcast");
+		String told = type("Steve /startbroadcast");
 		assertTrue(told, told.contains("[Steve] §cError! No messages.txt file exist! Creating one...\n"));
 		assertTrue(told, told.contains("[Steve] §eThe broadcasts started correctly!\n"));
-		assertTrue(new File(MESSAGES).exists());
+		write(MESSAGES, "hi\n");
+		assertEquals("[everyone] §e[§6§bBroadcast§e] §fhi\n", ticks(1));
 		assertEquals("[Steve] §cThe broadcasts are still running!\n", type("Steve /startbroadcast"));
 	}
 
@@ -56,11 +57,13 @@ public class MOTDTest extends ServerHarness {
 		start(MESSAGES, "one\ntwo\n");
 		ticks(1);
 		type("join Steve", "op Steve");
+		assertEquals("[Steve] §aThe broadcasts has been cancelled!\n", type("Steve /stopbroadcast"));
+		assertEquals("", ticks(3000));
 		assertEquals("[Steve] §cThe broadcasts aren't running!\n", type("Steve /stopbroadcast"));
-		assertEquals("[Steve] §aThe broadcasts started!\n", type("Steve /startbroadcast"));
+		assertEquals("[console] §aThe broadcasts started!\n", type("startbroadcast"));
 		assertEquals("[everyone] §e[§6§bBroadcast§e] §ftwo\n", ticks(1200));
 		assertEquals("[Steve] §cThe broadcasts are still running!\n", type("Steve /startbroadcast"));
-		assertEquals("[Steve] §aThe broadcasts has been cancelled!\n", type("Steve /stopbroadcast"));
+		assertEquals("[console] §aThe broadcasts has been cancelled!\n", type("stopbroadcast"));
 		assertEquals("", ticks(3000));
 	}
 
@@ -107,9 +110,11 @@ public class MOTDTest extends ServerHarness {
 	}
 
 	@Test
-	public void msShoutsTheWord() throws Exception {
+	public void msShoutsTheMessageToEveryone() throws Exception {
 		start();
-		assertEquals("[Steve] " + PREFIX + "§4Steve§4 :§a hello \n[Steve] Steve\n", type("join Steve", "op Steve", "Steve /ms hello").replaceFirst(".*\n.*\n", ""));
+		type("join Alex", "join Steve", "op Steve");
+		assertEquals("[everyone] " + PREFIX + "§4Steve§4 :§a hello there \n", type("Steve /ms hello there"));
+		assertEquals("[Alex] " + PREFIX + "§4You don't have permission to do this!\n", type("Alex /ms hi"));
 	}
 
 	@Test

@@ -33,6 +33,20 @@ public class MOTD extends JavaPlugin implements Listener {
     public String JoinMSG = getConfig().getString("messages.JoinMSG");
     public String QuitMSG = getConfig().getString("messages.QuitMSG");
     public String ConsoleCMD = "Command not working for console !";
+    // Reads the config file again and the fields above with it, the command messages coloured as onCommand does
+    @Override
+    public void reloadConfig() {
+        super.reloadConfig();
+        Prefix = getConfig().getString("messages.Prefix").replaceAll("&", "§");
+        NoPermission = getConfig().getString("messages.NoPermission").replaceAll("&", "§");
+        SpecifyMessage = getConfig().getString("messages.SpecifyMessage").replaceAll("&", "§");
+        ReloadConfig = getConfig().getString("messages.ReloadConfig").replaceAll("&", "§");
+        ConfigReset = getConfig().getString("messages.ConfigReset").replaceAll("&", "§");
+        IngameSET = getConfig().getString("messages.IngameSET").replaceAll("&", "§");
+        SystemSET = getConfig().getString("messages.SystemSET").replaceAll("&", "§");
+        JoinMSG = getConfig().getString("messages.JoinMSG");
+        QuitMSG = getConfig().getString("messages.QuitMSG");
+    }
     @EventHandler
     public void join(PlayerJoinEvent e){
     	Player p = e.getPlayer();
@@ -56,7 +70,7 @@ public class MOTD extends JavaPlugin implements Listener {
                 	motd = motd.replaceAll("%world-name%", p.getWorld().getName());
                 	motd = motd.replaceAll("%players%", p.getPlayerListName());
                 	motd = motd.replaceAll("%gamemode%", p.getGameMode().name());
-            		motd = motd.replaceAll("%ip-address%", p.getAddress().getHostName().toString());
+            		motd = motd.replaceAll("%ip-address%", p.getAddress().getAddress().getHostAddress());
             		motd = motd.replaceAll("%item-in-hand%", p.getItemInHand().getType().name());
             		motd = motd.replaceAll("<3", "❤");
             		motd = motd.replaceAll("-pencil-", "✐");
@@ -127,11 +141,12 @@ public class MOTD extends JavaPlugin implements Listener {
     				String motd = getConfig().getString("motd.ingame-text");
     		    	for (Player p : Bukkit.getServer().getOnlinePlayers()) {
     		    	motd = motd.replaceAll("&", "§");
+                	if (p != sender) continue; // the placeholders are the sender's own
                 	motd = motd.replaceAll("%name%", p.getName());
                 	motd = motd.replaceAll("%world-name%", p.getWorld().getName());
                 	motd = motd.replaceAll("%players%", p.getPlayerListName());
                 	motd = motd.replaceAll("%gamemode%", p.getGameMode().name());
-            		motd = motd.replaceAll("%ip-address%", p.getAddress().getHostName().toString());
+            		motd = motd.replaceAll("%ip-address%", p.getAddress().getAddress().getHostAddress());
             		motd = motd.replaceAll("%item-in-hand%", p.getItemInHand().getType().name());
                 	motd = motd.replaceAll("<3", "❤");
             		motd = motd.replaceAll("-pencil-", "✐");
@@ -169,11 +184,12 @@ public class MOTD extends JavaPlugin implements Listener {
     			String motd = getConfig().getString("motd.ingame-text");
 		    	for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 		    	motd = motd.replaceAll("&", "§");
+            	if (p != sender) continue; // the placeholders are the sender's own
             	motd = motd.replaceAll("%name%", p.getName());
             	motd = motd.replaceAll("%world-name%", p.getWorld().getName());
             	motd = motd.replaceAll("%players%", p.getPlayerListName());
             	motd = motd.replaceAll("%gamemode%", p.getGameMode().name());
-        		motd = motd.replaceAll("%ip-address%", p.getAddress().getHostName().toString());
+        		motd = motd.replaceAll("%ip-address%", p.getAddress().getAddress().getHostAddress());
         		motd = motd.replaceAll("%item-in-hand%", p.getItemInHand().getType().name());
             	motd = motd.replaceAll("<3", "❤");
         		motd = motd.replaceAll("-pencil-", "✐");
@@ -309,6 +325,7 @@ public class MOTD extends JavaPlugin implements Listener {
     		    		getConfig().set(key, null);
     		    	}
     		    	saveConfig();
+    		    	reloadConfig();
     		    	sender.sendMessage(Prefix + ConfigReset);
     		    }
     			    

@@ -24,7 +24,7 @@ public class MOTDTest extends ServerHarness {
 		start(CONFIG, "motd:\n  ingame-text: '&a%name% %world-name% %players% %gamemode% %ip-address% %item-in-hand% "
 				+ "<3 -pencil- -arrow- -star- >> << -check- -x- -vbar-'\n");
 		String joined = type("join Steve");
-		assertTrue(joined, joined.contains("[Steve] §aSteve world Steve SURVIVAL localhost AIR ❤ ✐ ➸ ✰ ▶ ◀ ✔ ✖ ▃\n"));
+		assertTrue(joined, joined.contains("[Steve] §aSteve world Steve SURVIVAL 127.0.0.1 AIR ❤ ✐ ➸ ✰ ▶ ◀ ✔ ✖ ▃\n"));
 		assertTrue(joined, joined.contains("[everyone] §eSteve joined the game\n"));
 		assertEquals("[everyone] §eSteve left the game\n", type("quit Steve"));
 	}
@@ -38,10 +38,10 @@ public class MOTDTest extends ServerHarness {
 	@Test
 	public void motdShowsBothMotdsToAnOperatorOnly() throws Exception {
 		start();
-		String block = type("join Steve", "op Steve", "Steve /motd");
+		String block = type("join Alex", "join Steve", "op Steve", "Steve /motd");
 		assertTrue(block, block.contains("[Steve] §aIn-Game MOTD: §6Welcome Steve ❤ §bWorld: world ➸ Mode: SURVIVAL\n"
 				+ "[Steve] §aSystem MOTD: §6✰ A Minecraft Server ✰\n"));
-		assertTrue(type("join Alex", "Alex /motd").endsWith("[Alex] " + NO_PERMISSION));
+		assertEquals("[Alex] " + NO_PERMISSION, type("Alex /motd"));
 		assertEquals("Command not working for console !\n", type("motd"));
 	}
 
@@ -63,9 +63,10 @@ public class MOTDTest extends ServerHarness {
 	@Test
 	public void rmotdMakesTheNextJoinOrPingShowTheEditedFile() throws Exception {
 		start();
-		write(CONFIG, read(CONFIG).replace("&6Welcome", "&6Hello"));
+		write(CONFIG, read(CONFIG).replace("&6Welcome", "&6Hello").replace("joined the game", "arrived"));
 		assertEquals("[MOTD] Config reloaded!\n", type("rmotd"));
-		assertTrue(type("join Steve").contains("[Steve] §6Hello Steve"));
+		String joined = type("join Steve");
+		assertTrue(joined, joined.contains("[Steve] §6Hello Steve") && joined.endsWith("[everyone] §eSteve arrived\n"));
 
 		write(CONFIG, read(CONFIG).replace("A Minecraft", "Our"));
 		assertTrue(type("op Steve", "Steve /rmotd").endsWith("[Steve] " + PREFIX + "§aConfig Reloaded!\n"));
@@ -76,10 +77,12 @@ public class MOTDTest extends ServerHarness {
 	public void resetmotdBringsBackTheDefaults() throws Exception {
 		start();
 		String defaults = read(CONFIG);
-		type("join Steve", "op Steve", "Steve /setsystemmotd Hi");
+		write(CONFIG, defaults.replace("joined the game", "arrived"));
+		type("rmotd", "join Steve", "op Steve", "Steve /setsystemmotd Hi");
 		assertEquals("[Steve] " + PREFIX + "§aConfig has been reseted!\n", type("Steve /resetmotd"));
 		assertEquals(defaults, read(CONFIG));
 		assertEquals("[server list] §6✰ A Minecraft Server ✰\n", type("ping"));
+		assertTrue(type("quit Steve", "join Steve").endsWith("[everyone] §eSteve joined the game\n"));
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class MOTD extends JavaPlugin implements Listener {
 		motd = motd.replaceAll("%world-name%", p.getWorld().getName());
         motd = motd.replaceAll("%players%", p.getPlayerListName());
         motd = motd.replaceAll("%gamemode%", p.getGameMode().name());
-        motd = motd.replaceAll("%ip-address%", p.getAddress().getHostName().toString());
+        motd = motd.replaceAll("%ip-address%", p.getAddress().getAddress().getHostAddress());
         motd = motd.replaceAll("%item-in-hand%", p.getItemInHand().getType().name());
 		p.sendMessage(motd);
 		
@@ -117,11 +117,12 @@ public class MOTD extends JavaPlugin implements Listener {
 			for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 				   
 			        motd = motd.replaceAll("&", "§");
+			        if (p != sender) continue; // the placeholders are the sender's own
 			        motd = motd.replaceAll("%name%", p.getName());
 					motd = motd.replaceAll("%world-name%", p.getWorld().getName());
 			        motd = motd.replaceAll("%players%", p.getPlayerListName());
 			        motd = motd.replaceAll("%gamemode%", p.getGameMode().name());
-			        motd = motd.replaceAll("%ip-address%", p.getAddress().getHostName().toString());
+			        motd = motd.replaceAll("%ip-address%", p.getAddress().getAddress().getHostAddress());
 			        motd = motd.replaceAll("%item-in-hand%", p.getItemInHand().getType().name());
 			       
 			        

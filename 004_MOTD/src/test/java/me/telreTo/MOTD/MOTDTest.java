@@ -45,21 +45,21 @@ public class MOTDTest extends ServerHarness {
 	@Test
 	public void motdShowsBothMotdsToAnOperatorOrTheConsole() throws Exception {
 		start();
-		String block = type("join Steve", "op Steve", "Steve /motd");
+		String block = type("join Alex", "join Steve", "op Steve", "Steve /motd");
 		assertTrue(block, block.contains("[Steve] §aIn-Game MOTD: §6Welcome Steve! §bWorld: world, Mode: SURVIVAL\n"
 				+ "[Steve] §aSystem MOTD: §bA Minecraft Server\n"));
 		assertTrue(type("motd").contains("[console] §aSystem MOTD: §bA Minecraft Server\n"));
-		assertTrue(type("join Alex", "Alex /motd").endsWith("[Alex] " + NO_PERMISSION));
+		assertEquals("[Alex] " + NO_PERMISSION, type("Alex /motd"));
 	}
 
 	@Test
 	public void setingamemotdAndSetsystemmotdSaveTheWords() throws Exception {
 		start();
 		type("join Steve", "op Steve");
-		assertEquals("[Steve] " + PREFIX + "§aIN-GAME MOTD set to: §cHi %name% \n", type("Steve /setingamemotd &cHi %name%"));
+		assertEquals("[Steve] " + PREFIX + "§aIN-GAME MOTD set to: §cHi %name% %ip-address% \n", type("Steve /setingamemotd &cHi %name% %ip-address%"));
 		assertEquals("[Steve] " + PREFIX + "§aSYSTEM-MOTD set to: §dShiny \n", type("Steve /setsystemmotd &dShiny"));
-		assertTrue(read(CONFIG), read(CONFIG).contains("ingame-text: '&cHi %name% '") && read(CONFIG).contains("system-text: '&dShiny '"));
-		assertTrue(type("quit Steve", "join Steve").contains("[Steve] §cHi Steve \n"));
+		assertTrue(read(CONFIG), read(CONFIG).contains("ingame-text: '&cHi %name% %ip-address% '") && read(CONFIG).contains("system-text: '&dShiny '"));
+		assertTrue(type("quit Steve", "join Steve").contains("[Steve] §cHi Steve 127.0.0.1 \n"));
 		assertEquals("[server list] §dShiny \n", type("ping"));
 
 		assertEquals("[Steve] " + PREFIX + "§cPlease specify a message!\n", type("Steve /setsystemmotd"));

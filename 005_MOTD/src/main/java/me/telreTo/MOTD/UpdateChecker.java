@@ -26,7 +26,9 @@ public class UpdateChecker
 	{
 		try(InputStream input = new URL(feedUrl).openStream())
 		{
-			Element newest = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input).getElementsByTagName("item").item(0);
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true); // a feed has no DTD, so no entities to resolve
+			Element newest = (Element) factory.newDocumentBuilder().parse(input).getElementsByTagName("item").item(0);
 			
 			version = newest.getElementsByTagName("title").item(0).getTextContent().replaceAll("[a-zA-Z ]", "");
 			link = newest.getElementsByTagName("link").item(0).getTextContent();
