@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 
 import org.bukkit.ServerHarness;
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class MOTDTest extends ServerHarness {
 		String told = type("Steve /startbroadcast");
 		assertTrue(told, told.contains("[Steve] §cError! No messages.txt file exist! Creating one...\n"));
 		assertTrue(told, told.contains("[Steve] §eThe broadcasts started correctly!\n"));
+		assertTrue(new File(MESSAGES).exists());
 		write(MESSAGES, "hi\n");
 		assertEquals("[everyone] §e[§6§bBroadcast§e] §fhi\n", ticks(1));
 		assertEquals("[Steve] §cThe broadcasts are still running!\n", type("Steve /startbroadcast"));
