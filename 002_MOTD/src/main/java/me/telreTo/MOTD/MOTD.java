@@ -134,7 +134,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 	            currentLine++;
 	    }
 
-		private Object messages;
+		private File messages;
 		@Override
 		public boolean onCommand(final CommandSender sender, final Command cmd, final String commandLabel, final String[]args) {
 
@@ -142,35 +142,33 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 			if (sender.hasPermission("broadcast.stop")){
 		if (running==1){
             Bukkit.getServer().getScheduler().cancelTask(tid);
-            CommandSender player = sender;
             
-            player.sendMessage(ChatColor.GREEN+"The broadcasts has been cancelled!");
+            sender.sendMessage(ChatColor.GREEN+"The broadcasts has been cancelled!");
             running=0;
-   	 }else{ CommandSender player = sender;
-   	 player.sendMessage(ChatColor.RED+"The broadcasts aren't running!");}	};
+   	 }else{
+   	 sender.sendMessage(ChatColor.RED+"The broadcasts aren't running!");}	};
 		}else{
 			if (commandLabel.equalsIgnoreCase("startbroadcast")){
 			if (sender.hasPermission("broadcast.start")){
 			if (running==0){
 				
 				messages = new File(getDataFolder(), "messages.txt");
-				if (!((File) messages).exists()) {
+				if (!messages.exists()) {
 					try {
-						((File) messages).createNewFile();
+						messages.createNewFile();
 						
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					CommandSender player = sender;
-					player.sendMessage(ChatColor.RED+"Error! No messages.txt file exist! Creating one...");
-					player.sendMessage(ChatColor.GREEN+"messages.txt file have been created!");
-					player.sendMessage(ChatColor.AQUA+"For add a message to broadcast to your server, you need to go to plugins/MOTD/messages.txt , and add a line. Example if I add 3 lines with different messages, the messages will broadcast. Interval: 60 seconds (The interval is only 60s, I will add to modify the interval in the next update!)");
+					sender.sendMessage(ChatColor.RED+"Error! No messages.txt file exist! Creating one...");
+					sender.sendMessage(ChatColor.GREEN+"messages.txt file have been created!");
+					sender.sendMessage(ChatColor.AQUA+"For add a message to broadcast to your server, you need to go to plugins/MOTD/messages.txt , and add a line. Example if I add 3 lines with different messages, the messages will broadcast. Interval: 60 seconds (The interval is only 60s, I will add to modify the interval in the next update!)");
 		            running=1;
-					player.sendMessage("");
-					player.sendMessage("");
-					player.sendMessage("");
-					player.sendMessage(ChatColor.YELLOW+"The broadcasts started correctly!");
-				} if (((File) messages).exists()){ // just created above when it was missing
+					sender.sendMessage("");
+					sender.sendMessage("");
+					sender.sendMessage("");
+					sender.sendMessage(ChatColor.YELLOW+"The broadcasts started correctly!");
+				} if (messages.exists()){ // just created above when it was missing
 				tid = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 					@Override
 					public void run(){
@@ -182,13 +180,11 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 					}
 				}, 0L, 20*interval);
 				
-				CommandSender player = sender;
-				player.sendMessage(ChatColor.GREEN+"The broadcasts started!");
+				sender.sendMessage(ChatColor.GREEN+"The broadcasts started!");
 				running=1;
 				}
 			} else if (running==1){
-				CommandSender player = sender;
-				player.sendMessage(ChatColor.RED+"The broadcasts are still running!");
+				sender.sendMessage(ChatColor.RED+"The broadcasts are still running!");
 			}
 		
 		
