@@ -227,7 +227,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 	 			    for (int i = 0; i < args.length; i++){
 	 			    		str.append(args[i] + " ");
 	 			    }
-	 			    String motd = (str.toString());
+	 			    String motd = str.toString();
 	 			   
 	 			   getConfig().set("motd.ingame", motd);
 	 			   saveConfig();
@@ -258,7 +258,7 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 	 			    for (int i = 0; i < args.length; i++){
 	 			    		str.append(args[i] + " ");
 	 			    }
-	 			    String motd = (str.toString());
+	 			    String motd = str.toString();
 	 			    
 	 			   getConfig().set("motd.system", motd);
 	 			   saveConfig();
@@ -319,13 +319,11 @@ public class MOTD extends JavaPlugin implements org.bukkit.event.Listener{
 		return true;
 	}
 		  public String getShoutMessage(final CommandSender sender, final String[] args) {
-              String player = sender.getName();
+              String name = sender.getName();
               String message = "";
               for (final String currString : args) {message = message + currString + " ";}
               
-             String getDisplayName = player;
-
-              Bukkit.getServer().broadcastMessage(ChatColor.YELLOW+"["+ChatColor.AQUA+"MOTD"+ChatColor.YELLOW+"]"+" "+ChatColor.DARK_RED + getDisplayName + ChatColor.DARK_RED + " :" + ChatColor.GREEN + " " + message);
-              return getDisplayName;
+              Bukkit.getServer().broadcastMessage(ChatColor.YELLOW+"["+ChatColor.AQUA+"MOTD"+ChatColor.YELLOW+"]"+" "+ChatColor.DARK_RED + name + ChatColor.DARK_RED + " :" + ChatColor.GREEN + " " + message);
+              return name;
 	    }
 		}

@@ -104,7 +104,7 @@ public class MOTD extends JavaPlugin implements Listener {
 			}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
-		if(((cmd.getName().equalsIgnoreCase("motd")))) {
+		if(cmd.getName().equalsIgnoreCase("motd")) {
 			 if (!sender.hasPermission("motd.check")) {
 				 sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.AQUA + "MOTD" + ChatColor.YELLOW
 						 + "]" + " "
@@ -177,7 +177,7 @@ public class MOTD extends JavaPlugin implements Listener {
 						+ "]");
 				return true;
 		}
-		if((cmd.getName().equalsIgnoreCase("setingamemotd"))){
+		if(cmd.getName().equalsIgnoreCase("setingamemotd")){
 			if (!sender.hasPermission("motd.set")) {
 				 sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.AQUA + "MOTD" + ChatColor.YELLOW
 						 + "]" + " "
@@ -214,7 +214,7 @@ public class MOTD extends JavaPlugin implements Listener {
 	    				+ ChatColor.GREEN + "IN-GAME MOTD set to: " + newmotd);
 	            return true;
 		    }
-		if((cmd.getName().equalsIgnoreCase("setsystemmotd"))){
+		if(cmd.getName().equalsIgnoreCase("setsystemmotd")){
 			if (!sender.hasPermission("motd.set")) {
 				 sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.AQUA + "MOTD" + ChatColor.YELLOW
 						 + "]" + " "
@@ -290,15 +290,14 @@ public class MOTD extends JavaPlugin implements Listener {
 		return true;
 		}
 	public String getShoutMessage(CommandSender sender, String[] args) {
-	        String player = sender.getName();
+	        String name = sender.getName();
 	        String message = "";
 	        for (String currString : args) message += currString + " ";
-	        String getDisplayName = player;
 	        sender.sendMessage(ChatColor.YELLOW + "[" +
 	                                             ChatColor.AQUA + "MOTD" + ChatColor.YELLOW + "] " +
-	                                             ChatColor.DARK_RED + getDisplayName + ChatColor.DARK_RED + " :" +
+	                                             ChatColor.DARK_RED + name + ChatColor.DARK_RED + " :" +
 	                                             ChatColor.GREEN + " " + message);
-	        return getDisplayName;
+	        return name;
 
 	}
 
