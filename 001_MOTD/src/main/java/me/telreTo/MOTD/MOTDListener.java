@@ -19,12 +19,12 @@ public class MOTDListener implements Listener {
 	public void onPing(ServerListPingEvent event) {
 		if (plugin.SystemMotdActive){ 
 
-			List<String> config = plugin.getConfig().getStringList("motd.system-motds");
+			List<String> motds = plugin.getConfig().getStringList("motd.system-motds");
 			
 			if (plugin.getConfig().getBoolean("motd.random")) {
-				Integer a = (new Random().nextInt(config.size()));
+				int index = new Random().nextInt(motds.size());
 
-                                String motd = config.get(a).replaceAll("&", "§");
+                                String motd = motds.get(index).replaceAll("&", "§");
 				
                                 motd = motd.replaceAll("<3", "❤");
                                 motd = motd.replaceAll("-pencil-", "✐"); 
@@ -41,13 +41,13 @@ public class MOTDListener implements Listener {
 				return;
 			}
                         
-			if (config.size() > next + 1) {
+			if (motds.size() > next + 1) {
 				next++;
 			} else {
 				next = 0;
 			}
 	
-			String motd = config.get(next).replaceAll("&", "§");
+			String motd = motds.get(next).replaceAll("&", "§");
 			
                         motd = motd.replaceAll("<3", "❤");
                         motd = motd.replaceAll("-pencil-", "✐"); 
